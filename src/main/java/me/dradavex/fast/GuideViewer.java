@@ -166,7 +166,7 @@ public class GuideViewer extends FragmentActivity {
 		// Uploads when no timestamp has been saved yet.
 		if(save_time == 0)
 			bUpload = true;
-		else if((save_time - timestamp) > 259200)
+		else if((timestamp - save_time) > 259200)
 			bUpload = true;
 		else
 			bUpload  = false;
