@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v4.view.PagerAdapter;
-import android.util.Log;
 import android.view.KeyEvent;
 import android.webkit.WebSettings.ZoomDensity;
 import android.webkit.WebView;
