@@ -180,9 +180,11 @@ public class GuideViewer extends FragmentActivity {
 		
 		ConnectivityManager conMan = (ConnectivityManager) this
 		.getSystemService(Context.CONNECTIVITY_SERVICE);
-		// Index 0 is the mobile network type and index 1 is wifi.
-		State mobile = conMan.getNetworkInfo(0).getState();
-		State wifi = conMan.getNetworkInfo(1).getState();
+		// Index 0 is the mobile network type and index 1 is wifi. A device without a type gets null.
+		NetworkInfo mobileInfo = conMan.getNetworkInfo(0);
+		NetworkInfo wifiInfo = conMan.getNetworkInfo(1);
+		State mobile = mobileInfo == null ? null : mobileInfo.getState();
+		State wifi = wifiInfo == null ? null : wifiInfo.getState();
 		
 		if (mobile == NetworkInfo.State.CONNECTED
 				|| mobile == NetworkInfo.State.CONNECTING) 

@@ -31,8 +31,8 @@ public class MyFragment1 extends Fragment implements View.OnKeyListener {
 	private String tapjoy_nonreward_id = "";
 	
 	/**
-	 * The framework recreates fragments with this constructor. It falls back to the bundled tab1
-	 * page.
+	 * The framework recreates fragments with this constructor. It starts at the bundled tab1 page
+	 * until onCreate restores the saved one.
 	 */
 	public MyFragment1()
 	{
@@ -78,6 +78,27 @@ public class MyFragment1 extends Fragment implements View.OnKeyListener {
  		}
  		return ret;
  	}
+	
+	@Override
+	public void onCreate(Bundle savedInstanceState)
+	{
+		super.onCreate(savedInstanceState);
+		if(savedInstanceState != null)
+		{
+			webname = savedInstanceState.getString("webname");
+			oriString = savedInstanceState.getString("oriString");
+			tapjoy_nonreward_id = savedInstanceState.getString("nonreward_id");
+		}
+	}
+	
+	@Override
+	public void onSaveInstanceState(Bundle outState)
+	{
+		super.onSaveInstanceState(outState);
+		outState.putString("webname", webname);
+		outState.putString("oriString", oriString);
+		outState.putString("nonreward_id", tapjoy_nonreward_id);
+	}
 	
 	@SuppressLint("SetJavaScriptEnabled")
 	@Override

@@ -51,7 +51,7 @@ public class AppGatherTest {
 	private static void network(int type, State state)
 	{
 		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(cm).setNetworkInfo(type, ShadowNetworkInfo.newInstance(DetailedState.IDLE, type, 0, true, state));
+		shadowOf(cm).setNetworkInfo(type, state == null ? null : ShadowNetworkInfo.newInstance(DetailedState.IDLE, type, 0, true, state));
 	}
 
 	private static SharedPreferences prefs()
@@ -80,6 +80,7 @@ public class AppGatherTest {
 		PackageInfo other = new PackageInfo();
 		other.packageName = "com.example.other";
 		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(other);
+		network(ConnectivityManager.TYPE_MOBILE, null);
 		network(ConnectivityManager.TYPE_WIFI, State.CONNECTED);
 		launch();
 		long saved = prefs().getLong("timestamp", 0);
