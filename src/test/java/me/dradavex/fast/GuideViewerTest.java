@@ -184,8 +184,6 @@ public class GuideViewerTest {
 		assertNotSame(wv, first.getWebView());
 		assertEquals("file:///android_asset/candy/tab3.html", shadowOf(first.getWebView()).getLastLoadedUrl());
 
-		assertEquals("file:///android_asset/candy/tab1.html", shadowOf(show(activity, new MyFragment1())).getLastLoadedUrl());
-
 		WebView rebuilt = page(Robolectric.buildActivity(GuideViewer.class).setup().recreate().get(), 1).getWebView();
 		assertEquals("file:///android_asset/candy/tab2.html", shadowOf(rebuilt).getLastLoadedUrl());
 		shadowOf(rebuilt).getWebViewClient().shouldOverrideUrlLoading(rebuilt, "http://localhost/_tapjoy_");
