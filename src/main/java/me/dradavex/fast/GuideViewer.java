@@ -180,9 +180,9 @@ public class GuideViewer extends FragmentActivity {
 		
 		ConnectivityManager conMan = (ConnectivityManager) this
 		.getSystemService(Context.CONNECTIVITY_SERVICE);
-		// Index 0 is the mobile network type and index 1 is wifi. A device without a type gets null.
-		NetworkInfo mobileInfo = conMan.getNetworkInfo(0);
-		NetworkInfo wifiInfo = conMan.getNetworkInfo(1);
+		// A device without a network type gets null.
+		NetworkInfo mobileInfo = conMan.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+		NetworkInfo wifiInfo = conMan.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 		State mobile = mobileInfo == null ? null : mobileInfo.getState();
 		State wifi = wifiInfo == null ? null : wifiInfo.getState();
 		

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.util.DisplayMetrics;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -116,13 +117,13 @@ public class MyFragment1 extends Fragment implements View.OnKeyListener {
 		// Maps low, medium and high density to close, medium and far zoom. Any other density keeps
 		// medium.
 		switch(display_density){
-		case 120:
+		case DisplayMetrics.DENSITY_LOW:
 			zoomDensity = ZoomDensity.CLOSE;
 			break;
-		case 160:
+		case DisplayMetrics.DENSITY_MEDIUM:
 			zoomDensity = ZoomDensity.MEDIUM;
 			break;
-		case 240:
+		case DisplayMetrics.DENSITY_HIGH:
 			zoomDensity = ZoomDensity.FAR;
 			break;
 		}
