@@ -112,7 +112,7 @@ public class GuideViewer extends FragmentActivity {
 		super.onCreate(savedInstanceState);
 		
 		setContentView(R.layout.tabview);
-        ViewPager vp = (ViewPager)findViewById(R.id.viewPager);
+        ViewPager vp = findViewById(R.id.viewPager);
         mNames = getResources().getStringArray(R.array.tab_title);
         mIndex = getResources().getStringArray(R.array.web_index);
         

@@ -105,8 +105,6 @@ public class MyFragment1 extends Fragment implements View.OnKeyListener {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		
-		View web = null;
- 	
 		// Without a container there is nothing to show, so no view is built.
 		if(container == null)
 			return null;
@@ -128,7 +126,7 @@ public class MyFragment1 extends Fragment implements View.OnKeyListener {
 			break;
 		}
 				
-        web = wv = new WebView(container.getContext());
+        wv = new WebView(container.getContext());
         wv.loadUrl(webname);
         
         WebSettings ws = wv.getSettings(); 
@@ -142,7 +140,7 @@ public class MyFragment1 extends Fragment implements View.OnKeyListener {
     	wv.setWebViewClient(webClient);
     	wv.setOnKeyListener(this);
     	    	
-		return web;
+		return wv;
 	}
 	
 	@Override
