@@ -32,7 +32,7 @@ public class GuideViewerTest {
 
 	private static ViewPager pager(GuideViewer activity)
 	{
-		return (ViewPager) activity.findViewById(R.id.viewPager);
+		return activity.findViewById(R.id.viewPager);
 	}
 
 	private static MyFragment1 page(GuideViewer activity, int position)
